@@ -79,10 +79,12 @@ public class BlancoResourceBundleGenerateActionTest {
 	}
 
 	@Test
-	public void popupMenuRunsGenerationWithSettingsFile() {
+	public void popupMenuRunsGenerationWithSettingsFileOnThisRunsSheetsOnly() throws Exception {
+		generate("meta-error", false);
 		EclipseHost.click(fProject, "sample.blancoresourcebundle");
 		assertEquals(Collections.emptyList(), EclipseHost.warnings);
 		assertTrue(new File(fProjectDir, "blanco/sample/message/SampleMessage.java").exists());
+		assertFalse(read("tmp/doclisting/resourcebundle.combinedxml").contains("SampleError"));
 	}
 
 	@Test
