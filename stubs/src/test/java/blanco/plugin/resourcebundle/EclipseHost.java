@@ -69,10 +69,11 @@ public class EclipseHost {
 	public static void click(final IProject project, final String settingsFile) {
 		final IWorkbenchPart part = mock(IWorkbenchPart.class);
 		when(part.getSite()).thenReturn(mock(IWorkbenchPartSite.class));
+		final IAction action = mock(IAction.class);
 		final BlancoResourceBundleGenerateActionDelegate delegate = new BlancoResourceBundleGenerateActionDelegate();
-		delegate.setActivePart(null, part);
-		delegate.selectionChanged(null, new StructuredSelection(project.getFile(settingsFile)));
-		delegate.run(mock(IAction.class));
+		delegate.setActivePart(action, part);
+		delegate.selectionChanged(action, new StructuredSelection(project.getFile(settingsFile)));
+		delegate.run(action);
 	}
 
 	/**
