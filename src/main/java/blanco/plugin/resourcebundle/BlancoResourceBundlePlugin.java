@@ -60,8 +60,6 @@ public class BlancoResourceBundlePlugin extends AbstractUIPlugin {
         URL relativeURL = getDefault().getBundle().getEntry("/");
         // Turns the bundle entry URL into a local file URL, so callers can read the plugin root as
         // files.
-        URL localURL = Platform.asLocalURL(relativeURL);
-
-        return localURL;
+        return Platform.asLocalURL(relativeURL);
     }
 }
