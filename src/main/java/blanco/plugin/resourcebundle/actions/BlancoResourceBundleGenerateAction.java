@@ -111,14 +111,14 @@ public class BlancoResourceBundleGenerateAction {
 							monitor.worked(1);
 
 							// ResourceBundleのメタデータファイルを取得して処理する。
-							final IFolder findFolder = BlancoResourceBundlePluginUtil.findFolder(
+							final IFolder metaFolder = BlancoResourceBundlePluginUtil.findFolder(
 								ifile,
 								monitor,
 								metaDir);
 							// Refresh so that members() also lists .xls files added outside the
 							// workspace.
-							findFolder.refreshLocal(IFolder.DEPTH_INFINITE, monitor);
-							IResource[] resourcesMeta = findFolder.members();
+							metaFolder.refreshLocal(IFolder.DEPTH_INFINITE, monitor);
+							IResource[] resourcesMeta = metaFolder.members();
 							for (int index = 0; index < resourcesMeta.length; index++) {
 								if (monitor.isCanceled()) {
 									return;
