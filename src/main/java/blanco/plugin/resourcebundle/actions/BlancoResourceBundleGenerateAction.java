@@ -206,14 +206,14 @@ public class BlancoResourceBundleGenerateAction {
 							monitor.worked(1);
 
 							// 一時フォルダの内容を処理する。
-							IResource[] resourcesXml2 = tempFolder.members();
-							for (int index = 0; index < resourcesXml2.length; index++) {
+							IResource[] resourcesCombinedXml = tempFolder.members();
+							for (int index = 0; index < resourcesCombinedXml.length; index++) {
 								if (monitor.isCanceled()) {
 									return;
 								}
 
-								if (resourcesXml2[index] instanceof IFile) {
-									IFile fileLook = (IFile) resourcesXml2[index];
+								if (resourcesCombinedXml[index] instanceof IFile) {
+									IFile fileLook = (IFile) resourcesCombinedXml[index];
 									if (fileLook.getFileExtension().equals("combinedxml")) {
 										monitor.subTask(
 											"Javaソースコード作成: ファイル["
@@ -221,7 +221,7 @@ public class BlancoResourceBundleGenerateAction {
 												+ "]を処理します ("
 												+ (index + 1)
 												+ "/"
-												+ resourcesXml2.length
+												+ resourcesCombinedXml.length
 												+ ")");
 
 										try {
